@@ -1,0 +1,86 @@
+package com.github.dallalia.generator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.github.dallalia.model.WebElementAttributes;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+
+class GeneratorUtilsTest {
+
+    private static WebDriver driver;
+
+    @BeforeAll
+    static void startBrowser() {
+        System.setProperty("webdriver.chrome.driver", "/usr/bin/chromedriver");
+        ChromeOptions options = new ChromeOptions();
+        options.setBinary("/usr/bin/chromium");
+        options.addArguments("--headless", "--no-sandbox", "--window-size=1200,800",
+                "--disable-background-networking", "--disable-component-update", "--no-first-run");
+        driver = new ChromeDriver(options);
+    }
+
+    @AfterAll
+    static void stopBrowser() {
+        driver.quit();
+    }
+
+    private static WebElementAttributes attributes(String tag, By element) {
+        WebElementAttributes wea = new WebElementAttributes();
+        wea.setTag(tag);
+        wea.setRelativePosition(SeleniumUtils.getRelativePositionFromAbsolute(
+                driver.findElement(element).getRect().getPoint(), driver.manage().window().getSize()));
+        return wea;
+    }
+
+    @Test
+    void pageFreeGeneratorsReturnTheirByOrNull() {
+        WebElementAttributes wea = new WebElementAttributes();
+        wea.setTag("img");
+        wea.setId("main");
+        wea.setName("q");
+        wea.setHref("/home");
+        wea.setSrc("logo.png");
+        assertEquals(By.id("main"), GeneratorUtils.generateById(wea));
+        assertEquals(By.name("q"), GeneratorUtils.generateByName(wea));
+        assertEquals(By.partialLinkText("/home"), GeneratorUtils.generateByHref(wea));
+        assertEquals(By.xpath("//img[@src='logo.png']"), GeneratorUtils.generateBySrc(wea));
+
+        wea.setId("");
+        assertNull(GeneratorUtils.generateById(wea));
+        assertNull(GeneratorUtils.generateByName(new WebElementAttributes()));
+    }
+
+    @Test
+    void pageCheckedGeneratorsReturnThePlainXpathOfAUniqueElement() {
+        driver.get("data:text/html,<span class='tag' style='color: red'>hi</span>"
+                + "<img alt='logo'><input value='go' type='submit'>");
+        WebElementAttributes span = attributes("span", By.tagName("span"));
+        span.setText("hi");
+        span.setInnertext("hi");
+        span.setClazz("tag");
+        span.setStyle("color: red");
+        assertEquals(By.xpath("//span[text()='hi']"), GeneratorUtils.generateByText(span, driver));
+        assertEquals(By.xpath("//span[text()='hi'][@class='tag']"), GeneratorUtils.generateByTextAndClass(span, driver));
+        assertEquals(By.xpath("//span[@class='tag']"), GeneratorUtils.generateByClass(span, driver));
+        assertEquals(By.xpath("//span[text()='hi']"), GeneratorUtils.generateByInnertext(span, driver));
+        assertEquals(By.xpath("//span[text()='hi'][@class='tag']"), GeneratorUtils.generateByInnertextAndClass(span, driver));
+        assertEquals(By.xpath("//span[@style='color: red']"), GeneratorUtils.generateByStyle(span, driver));
+
+        WebElementAttributes img = attributes("img", By.tagName("img"));
+        img.setAlt("logo");
+        assertEquals(By.xpath("//img[@alt='logo']"), GeneratorUtils.generateByAlt(img, driver));
+        WebElementAttributes input = attributes("input", By.tagName("input"));
+        input.setValue("go");
+        input.setType("submit");
+        assertEquals(By.xpath("//input[@value='go']"), GeneratorUtils.generateByValue(input, driver));
+        assertEquals(By.xpath("//input[@type='submit']"), GeneratorUtils.generateByType(input, driver));
+    }
+}
