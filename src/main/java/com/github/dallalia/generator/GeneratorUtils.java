@@ -162,14 +162,15 @@ public class GeneratorUtils {
         // same size as the others.
         Dimension windowSize = driver.manage().window().getSize();
         int i = 1;
+        Integer count;
 
-        // The loop keeps running while the locator is neither working nor unique. Any match of one
-        // or more elements sets working, which ends it.
+        // The loop keeps running while the locator is working but not unique, trying each matching
+        // element in turn. No match, one match, or the last candidate ends it.
         do {
 
             // The locator is counted against the live page, so the result depends on the DOM that
             // is currently loaded.
-            Integer count = SeleniumUtils.getNumberOfElements(driver, locator.getBy());
+            count = SeleniumUtils.getNumberOfElements(driver, locator.getBy());
 
             if(count >= 1) {
                 locator.setWorking(true);
@@ -182,29 +183,30 @@ public class GeneratorUtils {
                 // XPath positions are 1-based, so i starts at 1; "//a[@class='x']" becomes
                 // "(//a[@class='x'])[1]". The parentheses make the index apply to the whole result
                 // set rather than to each parent's children.
-                locator.setReference("("+locator.getReference()+")["+i+"]");
+                String indexed = "("+locator.getReference()+")["+i+"]";
 
                 // The element's absolute position is converted to a relative one so that it can be
                 // compared with the relative position held in the attributes.
                 Point newPoint = SeleniumUtils.
                         getRelativePositionFromAbsolute(
                                 SeleniumUtils.
-                                        getWebElement(driver, locator.getBy(),5).
+                                        getWebElement(driver, By.xpath(indexed),5).
                                         getRect().
                                         getPoint(),
                                 windowSize
                         );
 
                 // Point equality needs x and y to match exactly. The candidate only becomes
-                // unique, and its By is only rebuilt from the indexed reference, when its relative
+                // unique, and the reference and By only take its index, when its relative
                 // position equals the one stored for the element.
                 if(point.equals(newPoint)) {
                     locator.setUnique(true);
+                    locator.setReference(indexed);
                     locator.setBy(By.xpath(locator.getReference()));
                 }
             }
             i++;
-        } while(!locator.getWorking() && !locator.getUnique());
+        } while(locator.getWorking() && !locator.getUnique() && i <= count);
 
         return locator;
 

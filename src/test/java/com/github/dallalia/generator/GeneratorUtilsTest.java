@@ -8,7 +8,9 @@ import com.github.dallalia.model.WebElementAttributes;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.openqa.selenium.By;
+import org.openqa.selenium.Point;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeOptions;
@@ -82,5 +84,22 @@ class GeneratorUtilsTest {
         input.setType("submit");
         assertEquals(By.xpath("//input[@value='go']"), GeneratorUtils.generateByValue(input, driver));
         assertEquals(By.xpath("//input[@type='submit']"), GeneratorUtils.generateByType(input, driver));
+    }
+
+    @Test
+    @Timeout(30)
+    void severalMatchesAreNarrowedByPositionAndNoMatchReturns() {
+        driver.get("data:text/html,<a class='x'>one</a><p>gap</p><a class='x'>two</a>");
+        WebElementAttributes second = attributes("a", By.xpath("//a[text()='two']"));
+        second.setClazz("x");
+        By narrowed = GeneratorUtils.generateByClass(second, driver);
+        assertEquals(By.xpath("(//a[@class='x'])[2]"), narrowed);
+        assertEquals("two", driver.findElement(narrowed).getText());
+
+        second.setRelativePosition(new Point(99, 99));
+        assertEquals(By.xpath("//a[@class='x']"), GeneratorUtils.generateByClass(second, driver));
+
+        second.setClazz("none");
+        assertEquals(By.xpath("//a[@class='none']"), GeneratorUtils.generateByClass(second, driver));
     }
 }
