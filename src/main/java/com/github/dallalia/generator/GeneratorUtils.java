@@ -35,13 +35,14 @@ public class GeneratorUtils {
 
     /**
      * The tag and the text are placed directly inside single quotes in the XPath.
+     * Text that holds an apostrophe goes inside double quotes, or through concat() when it holds both.
      */
     public static By generateByText(WebElementAttributes wea, WebDriver driver) {
         String tag = wea.getTag();
         Point position = wea.getRelativePosition();
 
         if(wea.getText()!=null && !wea.getText().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()='" + wea.getText() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()=" + xpathLiteral(wea.getText()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -52,7 +53,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getText()!=null && !wea.getText().isEmpty() && wea.getClazz()!=null && !wea.getClazz().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()='" + wea.getText() + "'][@class='" + wea.getClazz() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()=" + xpathLiteral(wea.getText()) + "][@class=" + xpathLiteral(wea.getClazz()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -63,7 +64,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getClazz()!=null && !wea.getClazz().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@class='" + wea.getClazz() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@class=" + xpathLiteral(wea.getClazz()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -74,7 +75,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getInnertext()!=null && !wea.getInnertext().isEmpty() && wea.getClazz()!=null && !wea.getClazz().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()='" + wea.getInnertext() + "'][@class='" + wea.getClazz() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()=" + xpathLiteral(wea.getInnertext()) + "][@class=" + xpathLiteral(wea.getClazz()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -85,7 +86,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getInnertext()!=null && !wea.getInnertext().equals("")) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()='" + wea.getInnertext() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[text()=" + xpathLiteral(wea.getInnertext()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -96,15 +97,17 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getStyle()!=null && !wea.getStyle().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@style='" + wea.getStyle() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@style=" + xpathLiteral(wea.getStyle()) + "]"), position);
             return l.getBy();
         }
         return null;
     }
 
     public static By generateByHref(WebElementAttributes wea) {
+        String tag = wea.getTag();
+
         if(wea.getHref()!=null && !wea.getHref().isEmpty()) {
-            return By.partialLinkText(wea.getHref());
+            return By.cssSelector(tag+"[href='"+wea.getHref().replace("\\", "\\\\").replace("'", "\\'")+"']");
         }
         return null;
     }
@@ -116,7 +119,7 @@ public class GeneratorUtils {
         String tag = wea.getTag();
 
         if(wea.getSrc()!=null && !wea.getSrc().isEmpty()) {
-            return By.xpath("//"+tag+"[@src='"+wea.getSrc()+"']");
+            return By.xpath("//"+tag+"[@src="+xpathLiteral(wea.getSrc())+"]");
         }
         return null;
     }
@@ -126,7 +129,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getAlt()!=null && !wea.getAlt().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@alt='" + wea.getAlt() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@alt=" + xpathLiteral(wea.getAlt()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -137,7 +140,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getValue()!=null && !wea.getValue().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@value='" + wea.getValue() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@value=" + xpathLiteral(wea.getValue()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -148,7 +151,7 @@ public class GeneratorUtils {
         Point position = wea.getRelativePosition();
 
         if(wea.getType()!=null && !wea.getType().isEmpty()) {
-            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@type='" + wea.getType() + "']"), position);
+            Locator l = testNewLocator(driver, new Locator("//" + tag + "[@type=" + xpathLiteral(wea.getType()) + "]"), position);
             return l.getBy();
         }
         return null;
@@ -197,7 +200,7 @@ public class GeneratorUtils {
                         );
 
                 // Point equality needs x and y to match exactly. The candidate only becomes
-                // unique, and the reference and By only take its index, when its relative
+                // unique, and its By is only rebuilt from the indexed reference, when its relative
                 // position equals the one stored for the element.
                 if(point.equals(newPoint)) {
                     locator.setUnique(true);
@@ -210,5 +213,15 @@ public class GeneratorUtils {
 
         return locator;
 
+    }
+
+    private static String xpathLiteral(String value) {
+        if(!value.contains("'")) {
+            return "'" + value + "'";
+        }
+        if(!value.contains("\"")) {
+            return "\"" + value + "\"";
+        }
+        return "concat('" + value.replace("'", "',\"'\",'") + "')";
     }
 }

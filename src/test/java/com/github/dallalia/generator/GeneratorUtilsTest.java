@@ -48,22 +48,25 @@ class GeneratorUtilsTest {
         wea.setTag("img");
         wea.setId("main");
         wea.setName("q");
-        wea.setHref("/home");
         wea.setSrc("logo.png");
         assertEquals(By.id("main"), GeneratorUtils.generateById(wea));
         assertEquals(By.name("q"), GeneratorUtils.generateByName(wea));
-        assertEquals(By.partialLinkText("/home"), GeneratorUtils.generateByHref(wea));
         assertEquals(By.xpath("//img[@src='logo.png']"), GeneratorUtils.generateBySrc(wea));
 
         wea.setId("");
         assertNull(GeneratorUtils.generateById(wea));
         assertNull(GeneratorUtils.generateByName(new WebElementAttributes()));
+
+        driver.get("data:text/html,<a href='/home'>Home</a>");
+        WebElementAttributes link = attributes("a", By.tagName("a"));
+        link.setHref("/home");
+        assertEquals("Home", driver.findElement(GeneratorUtils.generateByHref(link)).getText());
     }
 
     @Test
     void pageCheckedGeneratorsReturnThePlainXpathOfAUniqueElement() {
         driver.get("data:text/html,<span class='tag' style='color: red'>hi</span>"
-                + "<img alt='logo'><input value='go' type='submit'>");
+                + "<img alt='logo'><input value='go' type='submit'><b>it's</b><b>say \"it's\"</b>");
         WebElementAttributes span = attributes("span", By.tagName("span"));
         span.setText("hi");
         span.setInnertext("hi");
@@ -84,6 +87,12 @@ class GeneratorUtilsTest {
         input.setType("submit");
         assertEquals(By.xpath("//input[@value='go']"), GeneratorUtils.generateByValue(input, driver));
         assertEquals(By.xpath("//input[@type='submit']"), GeneratorUtils.generateByType(input, driver));
+
+        WebElementAttributes quoted = attributes("b", By.tagName("b"));
+        quoted.setText("it's");
+        assertEquals(By.xpath("//b[text()=\"it's\"]"), GeneratorUtils.generateByText(quoted, driver));
+        quoted.setText("say \"it's\"");
+        assertEquals("say \"it's\"", driver.findElement(GeneratorUtils.generateByText(quoted, driver)).getText());
     }
 
     @Test
