@@ -165,15 +165,14 @@ public class GeneratorUtils {
         // same size as the others.
         Dimension windowSize = driver.manage().window().getSize();
         int i = 1;
-        Integer count;
+
+        // The locator is counted against the live page, so the result depends on the DOM that
+        // is currently loaded.
+        Integer count = SeleniumUtils.getNumberOfElements(driver, locator.getBy());
 
         // The loop keeps running while the locator is working but not unique, trying each matching
         // element in turn. No match, one match, or the last candidate ends it.
         do {
-
-            // The locator is counted against the live page, so the result depends on the DOM that
-            // is currently loaded.
-            count = SeleniumUtils.getNumberOfElements(driver, locator.getBy());
 
             if(count >= 1) {
                 locator.setWorking(true);
